@@ -35,7 +35,7 @@ public class ChatRecordImpl implements ChatRecord {
     public ChatRecordImpl(){
     	org_name = ApplicationPropertyUtils.getContextProperty("ORG_NAME");
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
-        url = "http://a1.easemob.com/"+ org_name + "/" + app_name + "/";
+        url = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")+ org_name + "/" + app_name + "/";
     }
 	@Override
 	public List<EntityModel> getChatRecord(QueryChatModel qcb) throws ChatRecordException {

@@ -64,10 +64,10 @@ public class ChatRecordUtil {
 		cmm.setLength(body.getLength());// 语音的时长
 		cmm.setUrl(body.getUrl());// 文件地址
 		cmm.setFilename(body.getFilename());// 文件名称
-		cmm.setSecret(cmm.getSecret());// 文件秘钥
-		cmm.setLat(cmm.getLat()); // 纬度
-		cmm.setLng(cmm.getLng());// 经度
-		cmm.setAddr(cmm.getAddr()); // 地址
+		cmm.setSecret(body.getSecret());// 文件秘钥
+		cmm.setLat(body.getLat()); // 纬度
+		cmm.setLng(body.getLng());// 经度
+		cmm.setAddr(body.getAddr()); // 地址
 
 		return cmm;
 	}

@@ -55,7 +55,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 	
 	public ChatSendClientImpl(){
 		// For example, ORG_NAME "org1" and APP_NAME "app1" give a path ending in /org1/app1/token.
-		urlForTaken = "https://a1.easemob.com/" + ApplicationPropertyUtils.getContextProperty("ORG_NAME") + "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/token";
+		urlForTaken = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + ApplicationPropertyUtils.getContextProperty("ORG_NAME") + "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/token";
 		client_id = ApplicationPropertyUtils.getContextProperty("CLIENT_ID");
 		client_secret = ApplicationPropertyUtils.getContextProperty("CLIENT_SECRET");
 		// Requests wait up to 5 s to connect and 5 s between reads, and up to 10 s for a free

@@ -28,7 +28,7 @@ public class ChatFileImpl implements ChatFile{
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
         // The base URL ends with "/", so relative paths such as "chatfiles" are appended directly,
         // e.g. "/org/app/chatfiles". It is read once, at construction.
-        url = new StringBuilder().append("https://a1.easemob.com/").append(org_name).append("/").append(app_name).append("/").toString();
+        url = new StringBuilder().append(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")).append(org_name).append("/").append(app_name).append("/").toString();
 	}
 	/* (non-Javadoc)
 	 * @see com.xc.opal.chatclient.file.ChatFile#downLoadFile(java.lang.String)

@@ -30,7 +30,7 @@ public class IGroupImpl implements IGroup {
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
         // The base URL ends with "/", so "chatgroups" is appended directly, giving
         // "/org/app/chatgroups".
-        url = new StringBuilder().append("https://a1.easemob.com/").append(org_name).append("/").append(app_name).append("/").toString();
+        url = new StringBuilder().append(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")).append(org_name).append("/").append(app_name).append("/").toString();
 	}
 	/*创建群组  
 	 *(non-Javadoc)

@@ -29,7 +29,7 @@ public class MessageImpl implements Message {
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
         // The base URL ends with "/", so "messages" is appended directly, giving
         // "/org/app/messages".
-        url = new StringBuilder().append("https://a1.easemob.com/").append(org_name).append("/").append(app_name).append("/").toString();
+        url = new StringBuilder().append(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")).append(org_name).append("/").append(app_name).append("/").toString();
 	}
 	/* (non-Javadoc)
 	 * @see com.xc.opal.chatclient.message.Message#sendMessage(java.lang.String, java.lang.String[], java.util.Map, java.lang.String, java.util.Map)

@@ -25,7 +25,7 @@ public class UserImpl implements User {
 		this.org_name = ApplicationPropertyUtils.getContextProperty("ORG_NAME");
 		this.app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
 		// The base path ends in a slash, so every method appends its path without a leading one.
-		this.url = new StringBuilder("https://a1.easemob.com/")
+		this.url = new StringBuilder(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL"))
 				.append(org_name).append("/").append(app_name).append("/")
 				.toString();
 	}
