@@ -8,6 +8,8 @@ import com.xc.opal.chatclient.group.IGroup;
 import com.xc.opal.chatclient.group.Model.GroupDetailsModel;
 import com.xc.opal.chatclient.group.Model.GroupModel;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +18,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Each method appends a "chatgroups/..." path to the base URL read at construction and sends one
- * request. Status 200 means success; any other status gives false or an exception, with no retry.
+ * request (the batch forms one a member). Status 200 means success; any other status gives false,
+ * null or an exception, with no retry.
  */
 @Service
 public class IGroupImpl implements IGroup {
@@ -87,8 +90,12 @@ public class IGroupImpl implements IGroup {
 	 */
 	@Override
 	public boolean addGroupUsers(List<String> userName, String groupId) {
-		//尚未实现，固定返回false
-		return false;
+		//逐个邀请，全部成功才返回true
+		boolean result = true;
+		for (String name : userName) {
+			result = addGroupUser(name, groupId) && result;
+		}
+		return result;
 	}
 
 	/* (non-Javadoc)
@@ -128,8 +135,12 @@ public class IGroupImpl implements IGroup {
 	 */
 	@Override
 	public boolean deleteGroupUsers(List<String> userName, String groupId) {
-		//尚未实现，固定返回false
-		return false;
+		//逐个删除，全部成功才返回true
+		boolean result = true;
+		for (String name : userName) {
+			result = deleteGroupUser(name, groupId) && result;
+		}
+		return result;
 	}
 
 	/* (non-Javadoc)
@@ -156,8 +167,14 @@ public class IGroupImpl implements IGroup {
 	 */
 	@Override
 	public List<GroupModel> getAllGroups() {
-		//尚未实现，固定返回null
-		return null;
+		//发送get请求获取所有群组，失败返回null
+		Map<String, Object> resultMap = ChatSendClientHelper.getChatSendClientInstance().get(null, new StringBuilder().append(this.url).append("chatgroups").toString());
+		try {
+			return Arrays.asList(JsonUtil.jsonToObject(JsonUtil.toJson(getReplyData(resultMap)), GroupModel[].class));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/* (non-Javadoc)
@@ -165,8 +182,26 @@ public class IGroupImpl implements IGroup {
 	 */
 	@Override
 	public List<GroupDetailsModel> getGroupDetails(List<String> groupId) {
-		//尚未实现，固定返回null
-		return null;
+		//发送get请求获取群组详情，多个群组id以逗号分隔，失败返回null
+		Map<String, Object> resultMap = ChatSendClientHelper.getChatSendClientInstance().get(null, new StringBuilder().append(this.url).append("chatgroups/").append(String.join(",", groupId)).toString());
+		try {
+			List<GroupDetailsModel> details = new ArrayList<GroupDetailsModel>();
+			for (Object data : (List<?>) getReplyData(resultMap)) {
+				GroupDetailsModel detail = new GroupDetailsModel();
+				detail.setData((Map<String, Object>) data);
+				details.add(detail);
+			}
+			return details;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	/**
+	 * 取返回json中的data部分
+	 */
+	private Object getReplyData(Map<String, Object> resultMap) throws Exception {
+		return JsonUtil.jsonToObject(new String((byte[]) resultMap.get("data"), "utf-8"), Map.class).get("data");
 	}
 	/* (non-Javadoc)
 	 * @see com.xc.opal.chatclient.group.IGroup#changeGroupOwner(java.lang.String, java.lang.String)

@@ -90,8 +90,10 @@ public class UserImpl implements User {
 		try {
 			// The response bytes are decoded as UTF-8 before JSON mapping. If decoding or parsing
 			// throws, the trace is printed and null is returned.
-			ub = JsonUtil.jsonToObject(new String((byte[]) m.get("data"),
-					"utf-8"), UserBean.class);
+			// The reply holds the user as the first of its entities.
+			Map<?, ?> reply = JsonUtil.jsonToObject(new String((byte[]) m.get("data"),
+					"utf-8"), Map.class);
+			ub = JsonUtil.jsonToObject(JsonUtil.toJson(((List<?>) reply.get("entities")).get(0)), UserBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

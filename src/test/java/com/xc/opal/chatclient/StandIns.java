@@ -1,0 +1,32 @@
+package com.xc.opal.chatclient;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import standin.ChatServiceStub;
+
+/**
+ * Starts the chat-service stand-in and the FTP server once a test run, on free ports of this
+ * machine, and points the settings at them and at an in-memory database.
+ */
+public class StandIns {
+	public static ChatServiceStub chatService;
+
+	public static synchronized ChatServiceStub start() throws Exception {
+		if (chatService == null) {
+			System.setProperty("CHAT_SERVER_URL", "http://127.0.0.1:" + freePort() + "/");
+			System.setProperty("FTP_PORT", String.valueOf(freePort()));
+			System.setProperty("FTP_HOME", Files.createTempDirectory("ftp-home").toString());
+			System.setProperty("JDBC_URL", "jdbc:h2:mem:chatclient;DB_CLOSE_DELAY=-1");
+			chatService = ChatServiceStub.start();
+			ChatServiceStub.startFtp();
+		}
+		return chatService;
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+}
