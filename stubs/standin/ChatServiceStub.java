@@ -167,9 +167,10 @@ public class ChatServiceStub implements HttpHandler {
 		case "GET users 2":
 			return entities(user(p[1]));
 		case "DELETE users 2":
+			user(p[1]);
 			friends.remove(p[1]);
 			passwords.remove(p[1]);
-			return entities(users.remove(user(p[1]).get("username").getAsString()));
+			return entities(users.remove(p[1]));
 		case "PUT users 2":
 			user(p[1]).addProperty("nickname", text(json(body).getAsJsonObject(), "nickname"));
 			return entities(user(p[1]));
@@ -186,7 +187,8 @@ public class ChatServiceStub implements HttpHandler {
 		case "POST users 5":
 		case "DELETE users 5":
 			user(p[1]);
-			JsonPrimitive friend = new JsonPrimitive(user(p[4]).get("username").getAsString());
+			user(p[4]);
+			JsonPrimitive friend = new JsonPrimitive(p[4]);
 			JsonArray list = friends.computeIfAbsent(p[1], k -> new JsonArray());
 			list.remove(friend);
 			if (method.equals("POST")) {
@@ -213,7 +215,8 @@ public class ChatServiceStub implements HttpHandler {
 		case "PUT chatgroups 2":
 			JsonObject change = json(body).getAsJsonObject();
 			if (change.has("newowner")) {
-				String owner = user(text(change, "newowner")).get("username").getAsString();
+				String owner = text(change, "newowner");
+				user(owner);
 				group(p[1]).addProperty("owner", owner);
 				addMember(group(p[1]), owner);
 				return Map.of("data", Map.of("newowner", true));
@@ -225,7 +228,8 @@ public class ChatServiceStub implements HttpHandler {
 			groups.remove(p[1]);
 			return Map.of("data", Map.of("success", true, "groupid", p[1]));
 		case "POST chatgroups 4":
-			addMember(group(p[1]), user(p[3]).get("username").getAsString());
+			user(p[3]);
+			addMember(group(p[1]), p[3]);
 			return Map.of("data", Map.of("result", true, "groupid", p[1], "action", "add_member", "user", p[3]));
 		case "DELETE chatgroups 4":
 			if (!group(p[1]).getAsJsonArray("members").remove(new JsonPrimitive(p[3]))) {
@@ -320,7 +324,8 @@ public class ChatServiceStub implements HttpHandler {
 		addMember(group, owner);
 		if (request.get("members") instanceof JsonArray) {
 			for (JsonElement member : request.getAsJsonArray("members")) {
-				addMember(group, user(member.getAsString()).get("username").getAsString());
+				user(member.getAsString());
+				addMember(group, member.getAsString());
 			}
 		}
 		groups.put(id, group);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.xc.opal.base.utils.ApplicationPropertyUtils;
-import com.xc.opal.base.utils.JsonUtil;
 import com.xc.opal.chatclient.client.ChatSendClientHelper;
 import com.xc.opal.chatclient.client.model.ErrorModel;
 import com.xc.opal.chatclient.file.impl.ChatFileImpl;
@@ -197,15 +195,8 @@ public class ChatServiceJobsTest {
 		ChatFileImpl chatFile = new ChatFileImpl();
 		Map<String, Object> uploaded = chatFile.upLoadFile(file);
 		assertEquals(200, uploaded.get("code"));
-		Map<?, ?> reply = JsonUtil.jsonToObject(new String((byte[]) uploaded.get("data"), "utf-8"), Map.class);
-		String uuid = (String) ((Map<?, ?>) ((List<?>) reply.get("entities")).get(0)).get("uuid");
-		Map<String, Object> downloaded = chatFile.downLoadFile(chatFilesUrl() + uuid);
+		Map<String, Object> downloaded = chatFile.downLoadFile(StandIns.chatFilesUrl() + StandIns.uploadedFile(uploaded).get("uuid"));
 		assertArrayEquals(bytes, (byte[]) downloaded.get("data"));
-	}
-
-	static String chatFilesUrl() {
-		return ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + ApplicationPropertyUtils.getContextProperty("ORG_NAME")
-				+ "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/chatfiles/";
 	}
 
 	@Test
@@ -218,7 +209,7 @@ public class ChatServiceJobsTest {
 
 	@Test
 	public void mapsOtherStatusToError() {
-		Map<String, Object> result = ChatSendClientHelper.getChatSendClientInstance().get(null, chatFilesUrl() + "missing");
+		Map<String, Object> result = ChatSendClientHelper.getChatSendClientInstance().get(null, StandIns.chatFilesUrl() + "missing");
 		assertEquals(404, result.get("code"));
 		assertEquals("service_resource_not_found", ((ErrorModel) result.get("error")).getError());
 		assertNull(result.get("data"));

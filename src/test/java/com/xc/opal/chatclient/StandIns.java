@@ -1,7 +1,12 @@
 package com.xc.opal.chatclient;
 
+import com.xc.opal.base.utils.ApplicationPropertyUtils;
+import com.xc.opal.base.utils.JsonUtil;
+
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import standin.ChatServiceStub;
 
@@ -22,6 +27,18 @@ public class StandIns {
 			ChatServiceStub.startFtp();
 		}
 		return chatService;
+	}
+
+	/** The stand-in's chatfiles address, to which a file's uuid is appended. */
+	public static String chatFilesUrl() {
+		return ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + ApplicationPropertyUtils.getContextProperty("ORG_NAME")
+				+ "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/chatfiles/";
+	}
+
+	/** The file entity (uuid, share-secret) of a ChatFileImpl.upLoadFile result. */
+	public static Map<?, ?> uploadedFile(Map<String, Object> uploaded) throws Exception {
+		Map<?, ?> reply = JsonUtil.jsonToObject(new String((byte[]) uploaded.get("data"), "utf-8"), Map.class);
+		return (Map<?, ?>) ((List<?>) reply.get("entities")).get(0);
 	}
 
 	private static int freePort() throws Exception {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.xc.opal.base.utils.ApplicationPropertyUtils;
-import com.xc.opal.base.utils.JsonUtil;
 import com.xc.opal.chatclient.StandIns;
 import com.xc.opal.chatclient.chatrecord.component.ChatRecordComponent;
 import com.xc.opal.chatclient.chatrecord.dao.ChatRecordDao;
@@ -96,11 +95,8 @@ public class ChatRecordSyncTest {
 	private void sendImage(byte[] bytes) throws Exception {
 		File file = File.createTempFile("img", ".jpg");
 		Files.write(file.toPath(), bytes);
-		Map<String, Object> uploaded = new ChatFileImpl().upLoadFile(file);
-		Map<?, ?> reply = JsonUtil.jsonToObject(new String((byte[]) uploaded.get("data"), "utf-8"), Map.class);
-		Map<?, ?> entity = (Map<?, ?>) ((List<?>) reply.get("entities")).get(0);
-		String url = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + ApplicationPropertyUtils.getContextProperty("ORG_NAME")
-				+ "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/chatfiles/" + entity.get("uuid");
+		Map<?, ?> entity = StandIns.uploadedFile(new ChatFileImpl().upLoadFile(file));
+		String url = StandIns.chatFilesUrl() + entity.get("uuid");
 		send(from, to, Map.of("type", "img", "url", url, "filename", "photo.jpg", "secret", (String) entity.get("share-secret")));
 	}
 
