@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.xc.opal.chatclient.client.ChatSendClient;
 import com.xc.opal.chatclient.client.ChatSendClientHelper;
+import com.xc.opal.chatclient.client.impl.ChatSendClientImpl;
 import com.xc.opal.chatclient.client.model.ErrorModel;
 import com.xc.opal.chatclient.file.impl.ChatFileImpl;
 import com.xc.opal.chatclient.group.Model.GroupModel;
@@ -16,9 +18,14 @@ import com.xc.opal.chatclient.message.impl.MessageImpl;
 import com.xc.opal.chatclient.user.bean.UserBean;
 import com.xc.opal.chatclient.user.impl.UserImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -213,5 +220,49 @@ public class ChatServiceJobsTest {
 		assertEquals(404, result.get("code"));
 		assertEquals("service_resource_not_found", ((ErrorModel) result.get("error")).getError());
 		assertNull(result.get("data"));
+	}
+
+	@Test
+	public void returnsUnauthorizedWhenTokenRefreshFails() {
+		System.setProperty("CLIENT_SECRET", "wrong");
+		ChatSendClient client = new ChatSendClientImpl();
+		System.clearProperty("CLIENT_SECRET");
+		chatService.tokens.clear();
+		String url = StandIns.chatFilesUrl() + "missing";
+		assertEquals(401, client.get(null, url).get("code"));
+		assertEquals(401, client.post(new HashMap<String, Object>(), null, url).get("code"));
+	}
+
+	@Test
+	public void postsReportConnectionFailureAndUnreadableErrorReply() throws Exception {
+		ChatSendClient client = ChatSendClientHelper.getChatSendClientInstance();
+		File file = File.createTempFile("chat", ".bin");
+		String closed = "http://127.0.0.1:" + StandIns.freePort() + "/";
+		List<Map> list = Arrays.<Map>asList(new HashMap<String, Object>());
+		for (Runnable post : Arrays.<Runnable>asList(() -> client.post(new HashMap<String, Object>(), null, closed),
+				() -> client.post(list, null, closed), () -> client.postFile(file, null, closed))) {
+			try {
+				post.run();
+				fail("a refused connection must reach the caller");
+			} catch (RuntimeException e) {
+				assertTrue(e.getCause() instanceof IOException);
+			}
+		}
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] out = "Bad Gateway".getBytes("utf-8");
+			ex.sendResponseHeaders(502, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		gateway.start();
+		String url = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+		try {
+			assertEquals(502, client.post(new HashMap<String, Object>(), null, url).get("code"));
+			assertEquals(502, client.post(list, null, url).get("code"));
+			assertEquals(502, client.postFile(file, null, url).get("code"));
+		} finally {
+			gateway.stop(0);
+		}
 	}
 }

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ftpserver.FtpServer;
+
 import standin.ChatServiceStub;
 
 /**
@@ -16,6 +18,7 @@ import standin.ChatServiceStub;
  */
 public class StandIns {
 	public static ChatServiceStub chatService;
+	public static FtpServer ftpServer;
 
 	public static synchronized ChatServiceStub start() throws Exception {
 		if (chatService == null) {
@@ -24,7 +27,7 @@ public class StandIns {
 			System.setProperty("FTP_HOME", Files.createTempDirectory("ftp-home").toString());
 			System.setProperty("JDBC_URL", "jdbc:h2:mem:chatclient;DB_CLOSE_DELAY=-1");
 			chatService = ChatServiceStub.start();
-			ChatServiceStub.startFtp();
+			ftpServer = ChatServiceStub.startFtp();
 		}
 		return chatService;
 	}
@@ -41,7 +44,7 @@ public class StandIns {
 		return (Map<?, ?>) ((List<?>) reply.get("entities")).get(0);
 	}
 
-	private static int freePort() throws Exception {
+	public static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.xc.opal.base.utils.ApplicationPropertyUtils;
 import com.xc.opal.chatclient.StandIns;
@@ -26,11 +27,11 @@ import com.xc.opal.chatclient.user.bean.UserBean;
 import com.xc.opal.chatclient.user.impl.UserImpl;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +51,7 @@ public class ChatRecordSyncTest {
 	private static ClassPathXmlApplicationContext context;
 	private static JdbcTemplate jdbc;
 	private static int users = 0;
+	private static final Map<String, String> EXT = Map.of("bussinessid", "biz", "bussinesstime", "2026-12-01");
 	private final UserImpl user = new UserImpl();
 	private String from, to;
 	private long before;
@@ -80,15 +82,12 @@ public class ChatRecordSyncTest {
 		return bean.getName();
 	}
 
-	private void send(String sender, String receiver, Map<String, String> msg) {
-		Map<String, String> ext = new HashMap<String, String>();
-		ext.put("bussinessid", "biz");
-		ext.put("bussinesstime", "2026-12-01");
+	private void send(String sender, String receiver, Map<String, String> msg, Map<String, String> ext) {
 		assertEquals(200, new MessageImpl().sendMessage("users", new String[] { receiver }, msg, sender, ext));
 	}
 
 	private void sendText(String text) {
-		send(from, to, Map.of("type", "txt", "msg", text));
+		send(from, to, Map.of("type", "txt", "msg", text), EXT);
 	}
 
 	/** Uploads the bytes with ChatFileImpl and sends an img message that points at them. */
@@ -97,7 +96,7 @@ public class ChatRecordSyncTest {
 		Files.write(file.toPath(), bytes);
 		Map<?, ?> entity = StandIns.uploadedFile(new ChatFileImpl().upLoadFile(file));
 		String url = StandIns.chatFilesUrl() + entity.get("uuid");
-		send(from, to, Map.of("type", "img", "url", url, "filename", "photo.jpg", "secret", (String) entity.get("share-secret")));
+		send(from, to, Map.of("type", "img", "url", url, "filename", "photo.jpg", "secret", (String) entity.get("share-secret")), EXT);
 	}
 
 	private void addSynInfo(long starttime, String state, long latestSynTime) {
@@ -140,10 +139,20 @@ public class ChatRecordSyncTest {
 		msg.setUuid("m1");
 		msg.setFilename("voice.amr");
 		byte[] bytes = "some audio".getBytes("utf-8");
-		Map<String, String> stored = context.getBean(ChatFileUpload.class).uploadFileToFileServer(msg, bytes);
+		ChatFileUpload upload = context.getBean(ChatFileUpload.class);
+		Map<String, String> stored = upload.uploadFileToFileServer(msg, bytes);
 		assertTrue(stored.get("url").startsWith("/chat/") && stored.get("url").endsWith(".amr"));
 		assertNotNull(stored.get("ftpId"));
 		assertArrayEquals(bytes, ftpFile(stored.get("url")));
+		StandIns.ftpServer.suspend();
+		try {
+			upload.uploadFileToFileServer(msg, bytes);
+			fail("a failed upload must reach the caller");
+		} catch (IOException e) {
+			// the FTP server's refusal, not a null result
+		} finally {
+			StandIns.ftpServer.resume();
+		}
 	}
 
 	@Test
@@ -168,6 +177,18 @@ public class ChatRecordSyncTest {
 		Map<String, Object> synInfo = jdbc.queryForMap("SELECT * FROM chatclient_syninfo WHERE uuid NOT LIKE 'seed%'");
 		assertEquals("success", synInfo.get("state"));
 		assertEquals(Long.valueOf(img.getTimestamp()), synInfo.get("latestsyntime"));
+	}
+
+	@Test
+	public void syncSkipsMessageItCannotConvert() {
+		addSynInfo(1, "success", before);
+		sendText("one");
+		send(from, to, Map.of("type", "txt", "msg", "no ext"), null);
+		sendText("three");
+		context.getBean(SyncChatRecordTimerTask.class).run();
+		List<ChatMessageModel> rows = stored();
+		assertEquals(2, rows.size());
+		assertEquals("three", rows.get(1).getMsg());
 	}
 
 	@Test
@@ -283,19 +304,29 @@ public class ChatRecordSyncTest {
 		assertNull(msg.getSourceUrl());
 	}
 
+	/** Runs updateDataList on the page while the table is renamed away; the failure must reach the caller. */
+	private void saveWithTableAway(String table, List<EntityModel> page, SynInfoModel synInfo) {
+		jdbc.execute("ALTER TABLE " + table + " RENAME TO table_away");
+		try {
+			context.getBean(ChatRecordService.class).updateDataList(page, synInfo, before);
+			fail("a failed save must reach the caller");
+		} catch (RuntimeException e) {
+			// the save failed as the test meant
+		} finally {
+			jdbc.execute("ALTER TABLE table_away RENAME TO " + table);
+		}
+	}
+
 	@Test
-	public void failedSaveKeepsSyncTime() {
+	public void failedSaveKeepsSyncTimeAndStoresNothing() {
 		sendText("lost");
 		List<EntityModel> page = context.getBean(ChatRecord.class).getChatRecord(new QueryChatModel(">", before, "20"));
 		SynInfoModel synInfo = new SynInfoModel();
 		synInfo.setLatestSynTime(String.valueOf(before));
-		jdbc.execute("ALTER TABLE chatclient_chatrecord RENAME TO chatclient_chatrecord_away");
-		try {
-			context.getBean(ChatRecordService.class).updateDataList(page, synInfo, before);
-		} finally {
-			jdbc.execute("ALTER TABLE chatclient_chatrecord_away RENAME TO chatclient_chatrecord");
-		}
+		saveWithTableAway("chatclient_chatrecord", page, synInfo);
 		assertEquals(String.valueOf(before), synInfo.getLatestSynTime());
 		assertFalse(page.isEmpty());
+		saveWithTableAway("chatclient_syninfo", page, synInfo);
+		assertEquals(0, stored().size());
 	}
 }

@@ -37,8 +37,8 @@ public class ChatRecordServiceImpl implements ChatRecordService {
 		ChatMessageModel chatMessage = null;
 		List<ChatMessageModel> latestData = new ArrayList<>();
 		
-		// Any exception in the batch is printed and swallowed here, so the sync time is not
-		// updated.
+		// Any exception in the batch is printed and rethrown here, so the transaction rolls back,
+		// the sync time is not updated and the caller learns of it.
 		try {
 			/**
 			 * 逐条处理，记录最新一条数据的时间戳
@@ -53,7 +53,9 @@ public class ChatRecordServiceImpl implements ChatRecordService {
 					chatMessage = cru.switchToChatMessageModel(entity);
 
 				} catch (Exception e) {
+					// An entity that cannot be converted is skipped, not stored in another's place.
 					e.printStackTrace();
+					continue;
 				}
 
 				// The last entity's timestamp becomes the new sync point, so the list must run
@@ -84,6 +86,7 @@ public class ChatRecordServiceImpl implements ChatRecordService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

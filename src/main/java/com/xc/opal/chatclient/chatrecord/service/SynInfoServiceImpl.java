@@ -55,6 +55,7 @@ public class SynInfoServiceImpl implements SynInfoService {
 				c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime1));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 			startTime1 = String.valueOf(c.getTimeInMillis());
 		} else {
@@ -67,6 +68,7 @@ public class SynInfoServiceImpl implements SynInfoService {
 				c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime2));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 			startTime2 = String.valueOf(c.getTimeInMillis());
 		} else {

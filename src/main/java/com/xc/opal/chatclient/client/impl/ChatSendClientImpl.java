@@ -51,6 +51,11 @@ public class ChatSendClientImpl implements ChatSendClient {
 	 * for the token request.
 	 */
 	private boolean takenInitFlag = false;
+	/**
+	 * True while a request is repeated after a token refresh, so an "unauthorized" answer to the
+	 * repeated request, or to the token request, is returned instead of refreshing again.
+	 */
+	private boolean takenRetryFlag = false;
 	private static Log logger=LogFactory.getLog(ChatSendClientImpl.class);
 	
 	public ChatSendClientImpl(){
@@ -140,6 +145,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("发送post请求异常!uri:"+httpPost.getURI(),e);
+			throw new RuntimeException(e);
 		}
 		int statusCode = response.getStatusLine().getStatusCode();
 		byte[] responseInfo = null;
@@ -174,13 +180,18 @@ public class ChatSendClientImpl implements ChatSendClient {
 				e.printStackTrace();
 				logger.error("JSON解析异常!",e);
 			}
-			// On "unauthorized" the token is fetched again and the same request is sent again. The
+			// On "unauthorized" the token is fetched again and the same request is sent once more. The
 			// map from the repeated call replaces this one, including its code.
-			if(error.getError().equals("unauthorized")){
-				initToken();
-				// header still holds the old Authorization value. The put above overwrites it with
-				// the new token.
-				result = post(parameter,header,url);
+			if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+				takenRetryFlag = true;
+				try {
+					initToken();
+					// header still holds the old Authorization value. The put above overwrites it with
+					// the new token.
+					result = post(parameter,header,url);
+				} finally {
+					takenRetryFlag = false;
+				}
 			}else{
 				result.put("error", error);
 				resultInfo.put("error", error);
@@ -228,6 +239,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("发送post请求异常! uri："+httpPost.getURI(),e);
+			throw new RuntimeException(e);
 		}
 		int statusCode = response.getStatusLine().getStatusCode();
 		byte[] responseInfo = null;
@@ -252,11 +264,16 @@ public class ChatSendClientImpl implements ChatSendClient {
 				e.printStackTrace();
 				logger.error("IO异常!",e);
 			}
-			// As in the map overload, the request is repeated after a token refresh and its result
+			// As in the map overload, the request is repeated once after a token refresh and its result
 			// is returned.
-			if(error.getError().equals("unauthorized")){
-				initToken();
-				result = post(parameter,header,url);
+			if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+				takenRetryFlag = true;
+				try {
+					initToken();
+					result = post(parameter,header,url);
+				} finally {
+					takenRetryFlag = false;
+				}
 			}else{
 				result.put("error", error);
 			}
@@ -301,11 +318,16 @@ public class ChatSendClientImpl implements ChatSendClient {
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				System.out.println(responseInfoError);
 				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
-				if(error.getError().equals("unauthorized")){
-					initToken();
-					// The repeated call overwrites the old Authorization entry in the same header
-					// map.
-					result = get(header, url);
+				if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+					takenRetryFlag = true;
+					try {
+						initToken();
+						// The repeated call overwrites the old Authorization entry in the same header
+						// map.
+						result = get(header, url);
+					} finally {
+						takenRetryFlag = false;
+					}
 				}else{
 					result.put("error", error);
 				}
@@ -350,10 +372,15 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
-				if(error.getError().equals("unauthorized")){
-					initToken();
-					// The repeated call returns a new map, which replaces this one.
-					result = delete(header, url);
+				if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+					takenRetryFlag = true;
+					try {
+						initToken();
+						// The repeated call returns a new map, which replaces this one.
+						result = delete(header, url);
+					} finally {
+						takenRetryFlag = false;
+					}
 				}else{
 					result.put("error", error);
 				}
@@ -402,11 +429,16 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
-				if(error.getError().equals("unauthorized")){
-					initToken();
-					// The header and parameter maps are reused unchanged, apart from Authorization
-					// being overwritten.
-					result = put(header, parameter, url);
+				if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+					takenRetryFlag = true;
+					try {
+						initToken();
+						// The header and parameter maps are reused unchanged, apart from Authorization
+						// being overwritten.
+						result = put(header, parameter, url);
+					} finally {
+						takenRetryFlag = false;
+					}
 				}else{
 					result.put("error", error);
 				}
@@ -451,6 +483,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("发送post请求异常!uri:"+httpPost.getURI(),e);
+			throw new RuntimeException(e);
 		}
 		int statusCode = response.getStatusLine().getStatusCode();
 		byte[] responseInfo = null;
@@ -480,10 +513,15 @@ public class ChatSendClientImpl implements ChatSendClient {
 				e.printStackTrace();
 				logger.error("JSON解析异常!",e);
 			}
-			// On "unauthorized" the same file is uploaded again after the token refresh.
-			if(error.getError().equals("unauthorized")){
-				initToken();
-				result = postFile(file,header,url);
+			// On "unauthorized" the same file is uploaded once more after the token refresh.
+			if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+				takenRetryFlag = true;
+				try {
+					initToken();
+					result = postFile(file,header,url);
+				} finally {
+					takenRetryFlag = false;
+				}
 			}else{
 				result.put("error", error);
 			}

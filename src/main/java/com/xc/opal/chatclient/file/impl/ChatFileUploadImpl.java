@@ -27,10 +27,11 @@ public class ChatFileUploadImpl implements ChatFileUpload {
 		Map<String, String> resultMap = new HashMap<String, String>();
 		try {
 			// The file is stored under the "chat" category, keyed by the message uuid. An
-			// exception from the upload is printed, not rethrown.
+			// exception from the upload is printed and rethrown.
 			spftp = ftpService.upload(null, msg.getUuid(), "chat", "", msg.getFilename(), data, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// The directory path and stored name are joined with no separator, e.g. "/chat/" + "a.jpg"
 		// gives "/chat/a.jpg", so the path must end with "/".
