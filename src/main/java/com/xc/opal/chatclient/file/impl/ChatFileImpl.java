@@ -28,7 +28,7 @@ public class ChatFileImpl implements ChatFile{
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
         // The base URL ends with "/", so relative paths such as "chatfiles" are appended directly,
         // e.g. "/org/app/chatfiles". It is read once, at construction.
-        url = new StringBuilder().append(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")).append(org_name).append("/").append(app_name).append("/").toString();
+        url = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + org_name + "/" + app_name + "/";
 	}
 	/* (non-Javadoc)
 	 * @see com.xc.opal.chatclient.file.ChatFile#downLoadFile(java.lang.String)
@@ -58,7 +58,7 @@ public class ChatFileImpl implements ChatFile{
 		// to postFile.
 		header.put("restrict-access", "true");
 		//发送文件上传请求
-		Map<String, Object> map = csc.postFile(file, header, new StringBuilder(String.valueOf(this.url)).append("chatfiles").toString());
+		Map<String, Object> map = csc.postFile(file, header, this.url + "chatfiles");
 		return map;
 	}
 }

@@ -35,7 +35,7 @@ public class ChatFileUploadImpl implements ChatFileUpload {
 		}
 		// The directory path and stored name are joined with no separator, e.g. "/chat/" + "a.jpg"
 		// gives "/chat/a.jpg", so the path must end with "/".
-		resultMap.put("url", new StringBuilder().append(spftp.getFtpAbstractPath()).append(spftp.getStorageName()).toString());
+		resultMap.put("url", spftp.getFtpAbstractPath() + spftp.getStorageName());
 		resultMap.put("ftpId", spftp.getFtpId());
 		return resultMap;
 	}

@@ -33,7 +33,7 @@ public class IGroupImpl implements IGroup {
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
         // The base URL ends with "/", so "chatgroups" is appended directly, giving
         // "/org/app/chatgroups".
-        url = new StringBuilder().append(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")).append(org_name).append("/").append(app_name).append("/").toString();
+        url = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + org_name + "/" + app_name + "/";
 	}
 	/*创建群组  
 	 *(non-Javadoc)
@@ -55,7 +55,7 @@ public class IGroupImpl implements IGroup {
 		parameter.put("owner", group.getOwner());
 		parameter.put("members", group.getMembers());
 		//发送post请求创建群组
-		Map<String, Object> resultMap = csc.post(parameter, header, new StringBuilder().append(this.url).append("chatgroups").toString());
+		Map<String, Object> resultMap = csc.post(parameter, header, this.url + "chatgroups");
 		// The (int) cast unboxes the "code" entry, so the result map must hold an Integer there. A
 		// missing code throws NullPointerException.
 		if((int)resultMap.get("code") == 200){
@@ -64,7 +64,7 @@ public class IGroupImpl implements IGroup {
 		}else{
 			// Any status other than 200 becomes a checked Exception carrying the client's "error"
 			// value, so that value must not be null.
-			throw new Exception(new StringBuilder().append("创建群组失败!   ").append(resultMap.get("error").toString()).toString());
+			throw new Exception("创建群组失败!   " + resultMap.get("error").toString());
 		}
 	}
 	/* (non-Javadoc)
@@ -77,7 +77,7 @@ public class IGroupImpl implements IGroup {
 		Map<String, String> header = new HashMap<String, String>();
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		//发送post请求邀请群成员
-		Map<String, Object> resultMap =csc.post(parameter, header, new StringBuilder().append(this.url).append("chatgroups/").append(groupId).append("/users/").append(userName).toString()) ;
+		Map<String, Object> resultMap =csc.post(parameter, header, this.url + "chatgroups/" + groupId + "/users/" + userName) ;
 		if((int)resultMap.get("code") == 200){
 			return true;
 		}else{
@@ -106,7 +106,7 @@ public class IGroupImpl implements IGroup {
 		//实例ChatSendClient
 		ChatSendClient csc = ChatSendClientHelper.getChatSendClientInstance();
 		// This is a DELETE on chatgroups/{groupId} with a null header map.
-		Map<String, Object> resultMap = csc.delete(null, new StringBuilder().append(this.url).append("chatgroups/").append(groupId).toString());
+		Map<String, Object> resultMap = csc.delete(null, this.url + "chatgroups/" + groupId);
 		if((int)resultMap.get("code") == 200){
 			return true;
 		}else{
@@ -122,7 +122,7 @@ public class IGroupImpl implements IGroup {
 		//实例ChatSendClient
 		ChatSendClient csc = ChatSendClientHelper.getChatSendClientInstance();
 		// Removing one member is a DELETE on chatgroups/{groupId}/users/{userName}.
-		Map<String, Object> resultMap =csc.delete(null, new StringBuilder().append(this.url).append("chatgroups/").append(groupId).append("/users/").append(userName).toString());
+		Map<String, Object> resultMap =csc.delete(null, this.url + "chatgroups/" + groupId + "/users/" + userName);
 		if((int)resultMap.get("code") == 200){
 			return true;
 		}else{
@@ -154,7 +154,7 @@ public class IGroupImpl implements IGroup {
 		//修改群名称
 		parameter.put("groupname", group.getGroupname());
 		//发送put请求修改群名称
-		Map<String, Object> resultMap = csc.put(null, parameter, new StringBuilder().append(this.url).append("chatgroups/").append(group.getGroupid()).toString());
+		Map<String, Object> resultMap = csc.put(null, parameter, this.url + "chatgroups/" + group.getGroupid());
 		if((int)resultMap.get("code") == 200){
 			return true;
 		}else{
@@ -168,7 +168,7 @@ public class IGroupImpl implements IGroup {
 	@Override
 	public List<GroupModel> getAllGroups() {
 		//发送get请求获取所有群组，失败返回null
-		Map<String, Object> resultMap = ChatSendClientHelper.getChatSendClientInstance().get(null, new StringBuilder().append(this.url).append("chatgroups").toString());
+		Map<String, Object> resultMap = ChatSendClientHelper.getChatSendClientInstance().get(null, this.url + "chatgroups");
 		try {
 			return Arrays.asList(JsonUtil.jsonToObject(JsonUtil.toJson(getReplyData(resultMap)), GroupModel[].class));
 		} catch (Exception e) {
@@ -183,7 +183,7 @@ public class IGroupImpl implements IGroup {
 	@Override
 	public List<GroupDetailsModel> getGroupDetails(List<String> groupId) {
 		//发送get请求获取群组详情，多个群组id以逗号分隔，失败返回null
-		Map<String, Object> resultMap = ChatSendClientHelper.getChatSendClientInstance().get(null, new StringBuilder().append(this.url).append("chatgroups/").append(String.join(",", groupId)).toString());
+		Map<String, Object> resultMap = ChatSendClientHelper.getChatSendClientInstance().get(null, this.url + "chatgroups/" + String.join(",", groupId));
 		try {
 			List<GroupDetailsModel> details = new ArrayList<GroupDetailsModel>();
 			for (Object data : (List<?>) getReplyData(resultMap)) {
@@ -213,7 +213,7 @@ public class IGroupImpl implements IGroup {
 		Map<String, String> parameter = new HashMap<String, String>();
 		parameter.put("newowner", userName);
 		//发送put请求转移群主
-		Map<String, Object> resultMap =csc.put(null, parameter, new StringBuilder().append(this.url).append("chatgroups/").append(groupId).toString());
+		Map<String, Object> resultMap =csc.put(null, parameter, this.url + "chatgroups/" + groupId);
 		if((int)resultMap.get("code") == 200){
 			return true;
 		}else{

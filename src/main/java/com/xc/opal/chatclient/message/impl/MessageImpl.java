@@ -29,7 +29,7 @@ public class MessageImpl implements Message {
         app_name = ApplicationPropertyUtils.getContextProperty("APP_NAME");
         // The base URL ends with "/", so "messages" is appended directly, giving
         // "/org/app/messages".
-        url = new StringBuilder().append(ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL")).append(org_name).append("/").append(app_name).append("/").toString();
+        url = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + org_name + "/" + app_name + "/";
 	}
 	/* (non-Javadoc)
 	 * @see com.xc.opal.chatclient.message.Message#sendMessage(java.lang.String, java.lang.String[], java.util.Map, java.lang.String, java.util.Map)
@@ -55,7 +55,7 @@ public class MessageImpl implements Message {
 			e.printStackTrace();
 		}
 		//发送post请求发信
-		Map m = csc.post(parameter, header, new StringBuilder().append(this.url).append("messages").toString());
+		Map m = csc.post(parameter, header, this.url + "messages");
 		// The (int) cast unboxes the "code" entry, so a missing code throws NullPointerException.
 		// Any status is returned to the caller as it is.
 		int code=(int)m.get("code");
@@ -63,9 +63,9 @@ public class MessageImpl implements Message {
 		if(code==200){
 			// The body bytes are decoded with the platform default charset; they are printed only
 			// and not parsed.
-			System.out.println(new StringBuilder().append("data").append(new String((byte[])m.get("data"))).toString());
+			System.out.println("data" + new String((byte[])m.get("data")));
 		}else{
-			System.out.println(new StringBuilder().append("error").append(m.get("error")).toString());
+			System.out.println("error" + m.get("error"));
 		}
 		//返回发送结果
 		return code;
