@@ -38,29 +38,29 @@ public class ChatSendClientImpl implements ChatSendClient {
 	private CloseableHttpClient client = null;
 	private String charset = "UTF-8";
 	private RequestConfig requestConfig = null;
-	private String urlForTaken = null;
+	private String urlForToken = null;
 	private String client_id = null;
 	private String client_secret = null;
 	/**
 	 * Static, so every instance shares one token; initToken replaces it, and requests read it when
 	 * they build the bearer header.
 	 */
-	private static String taken = null;
+	private static String token = null;
 	/**
 	 * True only while initToken runs. It makes post skip the bearer header and the console output
 	 * for the token request.
 	 */
-	private boolean takenInitFlag = false;
+	private boolean tokenInitFlag = false;
 	/**
 	 * True while a request is repeated after a token refresh, so an "unauthorized" answer to the
 	 * repeated request, or to the token request, is returned instead of refreshing again.
 	 */
-	private boolean takenRetryFlag = false;
+	private boolean tokenRetryFlag = false;
 	private static Log logger=LogFactory.getLog(ChatSendClientImpl.class);
 	
 	public ChatSendClientImpl(){
 		// For example, ORG_NAME "org1" and APP_NAME "app1" give a path ending in /org1/app1/token.
-		urlForTaken = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + ApplicationPropertyUtils.getContextProperty("ORG_NAME") + "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/token";
+		urlForToken = ApplicationPropertyUtils.getContextProperty("CHAT_SERVER_URL") + ApplicationPropertyUtils.getContextProperty("ORG_NAME") + "/" + ApplicationPropertyUtils.getContextProperty("APP_NAME") + "/token";
 		client_id = ApplicationPropertyUtils.getContextProperty("CLIENT_ID");
 		client_secret = ApplicationPropertyUtils.getContextProperty("CLIENT_SECRET");
 		// Requests wait up to 5 s to connect and 5 s between reads, and up to 10 s for a free
@@ -87,7 +87,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 	private void initToken(){
 		// Set before the token post and cleared after it. If the order were reversed, the token
 		// request would carry a bearer header and print the client secret.
-		takenInitFlag = true;
+		tokenInitFlag = true;
 		Map<String,Object> parameter = new HashMap<String,Object>();
 		parameter.put("grant_type", "client_credentials");
 		parameter.put("client_id", client_id);
@@ -97,18 +97,18 @@ public class ChatSendClientImpl implements ChatSendClient {
 		String data = "";
 		try {
 			// The token endpoint answers with JSON holding access_token. Any exception here,
-			// including a non-200 reply with no data, leaves taken as it was.
-			data = new String((byte[]) post(parameter, header, urlForTaken).get("data"), "utf-8");
+			// including a non-200 reply with no data, leaves token as it was.
+			data = new String((byte[]) post(parameter, header, urlForToken).get("data"), "utf-8");
 			//json解析
 			Gson g = new Gson();
 			Map<String, String> jo = g.fromJson(data, Map.class);
-			taken = jo.get("access_token");
+			token = jo.get("access_token");
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("初始化token异常!",e);
 		}
 		// Cleared even when the request failed, so later requests attach the bearer header again.
-		takenInitFlag = false;
+		tokenInitFlag = false;
 	}
 
 	/**
@@ -122,13 +122,13 @@ public class ChatSendClientImpl implements ChatSendClient {
 		}
 		Gson gson = new Gson();
 		// the token request carries the client secret, so it is not printed
-		if(!takenInitFlag){
+		if(!tokenInitFlag){
 			System.out.println("DATA:     "+parameter.toString());
 		}
 		StringEntity entity = new StringEntity(gson.toJson(parameter), charset);
 		HttpPost httpPost = new HttpPost(url);
-		if(!takenInitFlag){
-			header.put("Authorization", "Bearer "+taken);
+		if(!tokenInitFlag){
+			header.put("Authorization", "Bearer "+token);
 		}
 		Set<Entry<String, String>> entrySetHeader = header.entrySet();  
         for (Entry<String, String> e : entrySetHeader) {  
@@ -182,15 +182,15 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}
 			// On "unauthorized" the token is fetched again and the same request is sent once more. The
 			// map from the repeated call replaces this one, including its code.
-			if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
-				takenRetryFlag = true;
+			if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+				tokenRetryFlag = true;
 				try {
 					initToken();
 					// header still holds the old Authorization value. The put above overwrites it with
 					// the new token.
 					result = post(parameter,header,url);
 				} finally {
-					takenRetryFlag = false;
+					tokenRetryFlag = false;
 				}
 			}else{
 				result.put("error", error);
@@ -198,7 +198,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}
 		}
 		// the token response carries the access token, so it is not printed
-		if(!takenInitFlag){
+		if(!tokenInitFlag){
 			System.out.print("RESULT:     "+resultInfo);
 		}
 		return result; 
@@ -222,8 +222,8 @@ public class ChatSendClientImpl implements ChatSendClient {
 		}
 		StringEntity entity = new StringEntity(jo, charset);
 		HttpPost httpPost = new HttpPost(url);
-		if(!takenInitFlag){
-			header.put("Authorization", "Bearer "+taken);
+		if(!tokenInitFlag){
+			header.put("Authorization", "Bearer "+token);
 		}
 		Set<Entry<String, String>> entrySetHeader = header.entrySet();  
         for (Entry<String, String> e : entrySetHeader) {  
@@ -266,13 +266,13 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}
 			// As in the map overload, the request is repeated once after a token refresh and its result
 			// is returned.
-			if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
-				takenRetryFlag = true;
+			if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+				tokenRetryFlag = true;
 				try {
 					initToken();
 					result = post(parameter,header,url);
 				} finally {
-					takenRetryFlag = false;
+					tokenRetryFlag = false;
 				}
 			}else{
 				result.put("error", error);
@@ -290,8 +290,8 @@ public class ChatSendClientImpl implements ChatSendClient {
 			header = new HashMap<String,String>();
 		}
 		// Unlike post, the bearer header is always added here, whatever the state of
-		// takenInitFlag.
-		header.put("Authorization", "Bearer "+taken);
+		// tokenInitFlag.
+		header.put("Authorization", "Bearer "+token);
 		HttpGet httpGet = new HttpGet(url);
 		httpGet.setConfig(requestConfig);
 		HttpResponse response = null;
@@ -318,15 +318,15 @@ public class ChatSendClientImpl implements ChatSendClient {
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				System.out.println(responseInfoError);
 				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
-				if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
-					takenRetryFlag = true;
+				if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+					tokenRetryFlag = true;
 					try {
 						initToken();
 						// The repeated call overwrites the old Authorization entry in the same header
 						// map.
 						result = get(header, url);
 					} finally {
-						takenRetryFlag = false;
+						tokenRetryFlag = false;
 					}
 				}else{
 					result.put("error", error);
@@ -348,7 +348,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 			header = new HashMap<String,String>();
 		}
 		// Always added, as in get. The header map is changed in place.
-		header.put("Authorization", "Bearer "+taken);
+		header.put("Authorization", "Bearer "+token);
 		HttpDelete httpDelete = new HttpDelete(url);
 		httpDelete.setConfig(requestConfig);
 		HttpResponse response = null;
@@ -372,14 +372,14 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
-				if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
-					takenRetryFlag = true;
+				if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+					tokenRetryFlag = true;
 					try {
 						initToken();
 						// The repeated call returns a new map, which replaces this one.
 						result = delete(header, url);
 					} finally {
-						takenRetryFlag = false;
+						tokenRetryFlag = false;
 					}
 				}else{
 					result.put("error", error);
@@ -400,7 +400,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 		if(header==null){
 			header = new HashMap<String,String>();
 		}
-		header.put("Authorization", "Bearer "+taken);
+		header.put("Authorization", "Bearer "+token);
 		HttpPut Httpput = new HttpPut(url);
 		Httpput.setConfig(requestConfig);
 		HttpResponse response = null;
@@ -429,15 +429,15 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
-				if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
-					takenRetryFlag = true;
+				if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+					tokenRetryFlag = true;
 					try {
 						initToken();
 						// The header and parameter maps are reused unchanged, apart from Authorization
 						// being overwritten.
 						result = put(header, parameter, url);
 					} finally {
-						takenRetryFlag = false;
+						tokenRetryFlag = false;
 					}
 				}else{
 					result.put("error", error);
@@ -466,8 +466,8 @@ public class ChatSendClientImpl implements ChatSendClient {
 		HttpPost httpPost = new HttpPost(url);
 		// A Content-Type entry in header replaces the multipart type, and with it the boundary,
 		// that the entity would otherwise supply.
-		if(!takenInitFlag){
-			header.put("Authorization", "Bearer "+taken);
+		if(!tokenInitFlag){
+			header.put("Authorization", "Bearer "+token);
 		}
 		Set<Entry<String, String>> entrySetHeader = header.entrySet();  
         for (Entry<String, String> e : entrySetHeader) {  
@@ -514,13 +514,13 @@ public class ChatSendClientImpl implements ChatSendClient {
 				logger.error("JSON解析异常!",e);
 			}
 			// On "unauthorized" the same file is uploaded once more after the token refresh.
-			if(!takenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
-				takenRetryFlag = true;
+			if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
+				tokenRetryFlag = true;
 				try {
 					initToken();
 					result = postFile(file,header,url);
 				} finally {
-					takenRetryFlag = false;
+					tokenRetryFlag = false;
 				}
 			}else{
 				result.put("error", error);
