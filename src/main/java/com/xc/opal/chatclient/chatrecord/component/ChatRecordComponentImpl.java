@@ -34,8 +34,8 @@ public class ChatRecordComponentImpl implements ChatRecordComponent {
 	ChatRecordService crs;
 	@Override
 	public void synchronizationChatRecord() {
-		List<SynInfoModel> todySynList = synInfoDao.getTodaySynInfo();
-		int synCount = todySynList.size();
+		List<SynInfoModel> todaySynList = synInfoDao.getTodaySynInfo();
+		int synCount = todaySynList.size();
 		
 		if(synCount==0){
 			//没有同步信息，新建同步信息。
@@ -48,7 +48,7 @@ public class ChatRecordComponentImpl implements ChatRecordComponent {
 			}else{
 				// Only the first of today's records is checked. A "false" state resumes from the
 				// time that record saved.
-				SynInfoModel synInfo = todySynList.get(0);
+				SynInfoModel synInfo = todaySynList.get(0);
 				if(synInfo.getState()!=null&&synInfo.getState().equals("false")){
 					synChatRecordByLatestSynTime(Long.valueOf(synInfo.getLatestSynTime()));
 				}else{

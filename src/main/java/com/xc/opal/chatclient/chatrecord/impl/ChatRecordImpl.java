@@ -67,7 +67,7 @@ public class ChatRecordImpl implements ChatRecord {
 				if((Integer)m.get("code")==200){
 					String data = new String((byte[]) m.get("data"),"utf-8");
 					System.out.println(data);
-					chat = (ChatRecordModel) JsonUtil.jsonToObject(data, ChatRecordModel.class);
+					chat = JsonUtil.jsonToObject(data, ChatRecordModel.class);
 					list = chat.getEntities();
 					cursor = chat.getCursor();
 					qcb.setCursor(cursor);
@@ -91,7 +91,7 @@ public class ChatRecordImpl implements ChatRecord {
 				if(code==200){
 					String data = new String((byte[]) m.get("data"),"utf-8");
 					System.out.println(data);
-					chat = (ChatRecordModel) JsonUtil.jsonToObject(data, ChatRecordModel.class);
+					chat = JsonUtil.jsonToObject(data, ChatRecordModel.class);
 					list = chat.getEntities();
 					cursor = chat.getCursor();
 					qcb.setCursor(cursor);

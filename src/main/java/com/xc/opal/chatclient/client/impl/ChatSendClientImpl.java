@@ -175,7 +175,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 				logger.error("IO异常!",e);
 			}
 			try {
-				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
+				error = JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error("JSON解析异常!",e);
@@ -259,7 +259,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 		}else{
 			try {
 				responseInfoError = EntityUtils.toString(returnEntity,"utf-8");
-				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
+				error = JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error("IO异常!",e);
@@ -317,7 +317,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
 				System.out.println(responseInfoError);
-				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
+				error = JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
 				if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
 					tokenRetryFlag = true;
 					try {
@@ -371,7 +371,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 				result.put("data", EntityUtils.toByteArray(entity));
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
-				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
+				error = JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
 				if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
 					tokenRetryFlag = true;
 					try {
@@ -401,24 +401,24 @@ public class ChatSendClientImpl implements ChatSendClient {
 			header = new HashMap<String,String>();
 		}
 		header.put("Authorization", "Bearer "+token);
-		HttpPut Httpput = new HttpPut(url);
-		Httpput.setConfig(requestConfig);
+		HttpPut httpPut = new HttpPut(url);
+		httpPut.setConfig(requestConfig);
 		HttpResponse response = null;
 		Set<Entry<String, String>> entrySetHeader = header.entrySet();  
         for (Entry<String, String> e : entrySetHeader) {  
             String name = e.getKey();  
             String value = e.getValue();
-            Httpput.setHeader(name, value);
+            httpPut.setHeader(name, value);
         }
         Gson gson = new Gson();
         // The string map becomes the JSON request body. Only the headers set from the map give it
         // a content type.
         StringEntity sentity = new StringEntity(gson.toJson(parameter), charset);
-        Httpput.setEntity(sentity);
+        httpPut.setEntity(sentity);
         HttpEntity entity = null;
         Map<String,Object> result = new HashMap<String,Object>();
         try {
-			response = client.execute(Httpput);
+			response = client.execute(httpPut);
 			int statusCode  = response.getStatusLine().getStatusCode();
 			result.put("code", statusCode);
 			ErrorModel error = null;
@@ -428,7 +428,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 				result.put("data", EntityUtils.toByteArray(entity));
 			}else{
 				responseInfoError = EntityUtils.toString(entity,"utf-8");
-				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
+				error = JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
 				if(!tokenRetryFlag && error!=null && "unauthorized".equals(error.getError())){
 					tokenRetryFlag = true;
 					try {
@@ -445,7 +445,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			logger.error("put请求异常!uri:"+Httpput.getURI(),e);
+			logger.error("put请求异常!uri:"+httpPut.getURI(),e);
 		}
         System.out.println(result);
         return result;
@@ -508,7 +508,7 @@ public class ChatSendClientImpl implements ChatSendClient {
 				logger.error("IO异常!",e);
 			}
 			try {
-				error = (ErrorModel) JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
+				error = JsonUtil.jsonToObject(responseInfoError, ErrorModel.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error("JSON解析异常!",e);

@@ -60,7 +60,7 @@ public class IGroupImpl implements IGroup {
 		// missing code throws NullPointerException.
 		if((int)resultMap.get("code") == 200){
 			//创建成功返回json解析成实体取groupId，作为群组返回
-			return (String)((GroupDetailsModel)JsonUtil.jsonToObject(new String((byte[])resultMap.get("data")), GroupDetailsModel.class)).getData().get("groupid");
+			return (String)JsonUtil.jsonToObject(new String((byte[])resultMap.get("data")), GroupDetailsModel.class).getData().get("groupid");
 		}else{
 			// Any status other than 200 becomes a checked Exception carrying the client's "error"
 			// value, so that value must not be null.

@@ -60,9 +60,9 @@ public class UserImpl implements User {
 	public int changeNickname(UserBean user) {
 		ChatSendClient csc = ChatSendClientHelper.getChatSendClientInstance();
 		
-		Map<String, String> paramter = new HashMap<String, String>();
-		paramter.put("nickname", user.getNickName());
-		Map<String, Object> m = csc.put(null, paramter, new StringBuilder(url)
+		Map<String, String> parameter = new HashMap<String, String>();
+		parameter.put("nickname", user.getNickName());
+		Map<String, Object> m = csc.put(null, parameter, new StringBuilder(url)
 				.append("users/").append(user.getName()).toString());
 		return (Integer) m.get("code");
 	}
@@ -71,10 +71,10 @@ public class UserImpl implements User {
 	public int changePassword(UserBean user) {
 		ChatSendClient csc = ChatSendClientHelper.getChatSendClientInstance();
 		Map<String, String> header = new HashMap<String, String>();
-		Map<String, String> paramter = new HashMap<String, String>();
+		Map<String, String> parameter = new HashMap<String, String>();
 		// The new password is sent under "newpassword", not "password" as in createUser.
-		paramter.put("newpassword", user.getPassWord());
-		Map<String, Object> m = csc.put(header, paramter,
+		parameter.put("newpassword", user.getPassWord());
+		Map<String, Object> m = csc.put(header, parameter,
 				new StringBuilder(url).append("users/").append(user.getName())
 						.append("/password").toString());
 		return (Integer) m.get("code");

@@ -33,8 +33,8 @@ public class ChatRecordDaoImpl implements ChatRecordDao {
 	@Override
 	public List<ChatMessageModel> getChatMessage(String from,String to,String bussinessid) {
 		String sql = "chatclient_chatrecord_one_select";
-		List<ChatMessageModel> ChatMessages = null;
-		List<ChatMessageModel> ChatMessages2 = null;
+		List<ChatMessageModel> chatMessages = null;
+		List<ChatMessageModel> chatMessages2 = null;
 		Map<String,String> parameter = new HashMap<String,String>();
 		parameter.put("fromuser",from);
 		parameter.put("touser",to);
@@ -45,10 +45,10 @@ public class ChatRecordDaoImpl implements ChatRecordDao {
 		parameter2.put("bussinessid",bussinessid);
 		// One query for each direction, with from and to swapped. The second result is appended
 		// after the first and no sort is applied.
-		ChatMessages = sqlSessionTemplate.selectList(sql, parameter);
-		ChatMessages2 = sqlSessionTemplate.selectList(sql, parameter2);
-		ChatMessages.addAll(ChatMessages2);
-		return ChatMessages;
+		chatMessages = sqlSessionTemplate.selectList(sql, parameter);
+		chatMessages2 = sqlSessionTemplate.selectList(sql, parameter2);
+		chatMessages.addAll(chatMessages2);
+		return chatMessages;
 	}
 
 	@Override
