@@ -4,7 +4,6 @@ import com.xc.opal.chatclient.chatrecord.ChatRecord;
 import com.xc.opal.chatclient.chatrecord.dao.ChatRecordDao;
 import com.xc.opal.chatclient.chatrecord.dao.SynInfoDao;
 import com.xc.opal.chatclient.chatrecord.exception.ChatRecordException;
-import com.xc.opal.chatclient.chatrecord.model.ChatMessageModel;
 import com.xc.opal.chatclient.chatrecord.model.EntityModel;
 import com.xc.opal.chatclient.chatrecord.model.QueryChatModel;
 import com.xc.opal.chatclient.chatrecord.model.SynInfoModel;
@@ -74,7 +73,6 @@ public class ChatRecordComponentImpl implements ChatRecordComponent {
 		synInfo.setLatestSynTime(String.valueOf(latestSynTime));
 		String symbol = ">";
 		String limit = "20";
-		ChatMessageModel chatMessage = null;
 		QueryChatModel qcm = new QueryChatModel(symbol,latestSynTime,limit);
 		List<EntityModel> list = null;
 		// The same qcm is reused, so its cursor carries paging between calls. Once the cursor runs
